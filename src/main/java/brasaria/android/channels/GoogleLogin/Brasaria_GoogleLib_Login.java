@@ -20,6 +20,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.HashMap;
 
@@ -590,21 +592,52 @@ public class Brasaria_GoogleLib_Login
     }
     
 	public void AchievementsUnlock(String methodName,String id) {
+		Games.getAchievementsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity)).unlock(id);
+		if(Brasaria_Statics.mSpreadsCallBack!=null )
+			Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(methodName, "0");
 	}
 	
 	public void AchievementsIncrement(String methodName,String ActivityId, int num) {
+		Games.getAchievementsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity)).increment(ActivityId, num);
+		if(Brasaria_Statics.mSpreadsCallBack!=null )
+			Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(methodName, "0");
 	}
    
 	public void submitScoreImmediate(String methodName,String leaderboardId, int score) {
+		Games.getLeaderboardsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity)).submitScore(leaderboardId, score);
+		if(Brasaria_Statics.mSpreadsCallBack!=null )
+			Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(methodName, "0");
 	}
 
 	public void showAchievements() {
+		Games.getAchievementsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity))
+				.getAchievementsIntent().addOnSuccessListener(new ShowUi(RC_ACHIEVEMENT_UI));
 	}
 
 	public void showLeaderboards(String methodName,String leaderboardId) {
+		Games.getLeaderboardsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity))
+				.getLeaderboardIntent(leaderboardId).addOnSuccessListener(new ShowUi(RC_LEADERBOARDS_UI));
+		if(Brasaria_Statics.mSpreadsCallBack!=null )
+			Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(methodName, "0");
 	}
 
 	public void showAllLeaderboards() {
+		Games.getLeaderboardsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity))
+				.getAllLeaderboardsIntent().addOnSuccessListener(new ShowUi(RC_LEADERBOARDS_UI));
+	}
+
+	/** Starts a Play Games UI for result once its intent is ready. */
+	private static class ShowUi implements OnSuccessListener<Intent> {
+		private final int requestCode;
+
+		ShowUi(int requestCode) {
+			this.requestCode = requestCode;
+		}
+
+		@Override
+		public void onSuccess(Intent intent) {
+			Brasaria_Entry_Model.mActivity.startActivityForResult(intent, requestCode);
+		}
 	}
 
 	public void checkGooglePlayServicesAvailable(String MethodName){
