@@ -20,7 +20,11 @@ public class Brasaria_Loading {
 
 	public static void stop_Loading() {
 		if (mDialog != null) {
-			mDialog.dismiss();
+			try {
+				mDialog.dismiss();
+			} catch (RuntimeException e) {
+				// its activity is gone, and the dialog with it
+			}
 			mDialog = null;
 		}
 	}
