@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import brasaria.android.channels.sea.ui.Brasaria_Account_Sea_Webview;
+import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_Statics;
 import brasaria.server.Brasaria_PlatformServer;
 
 /** Starts the platform stand-in and the app as Android would; helpers the tests share. */
@@ -37,6 +39,10 @@ public abstract class AppTestBase {
 	@Before
 	public void startApp() throws Exception {
 		Brasaria_PlatformServer.start(RuntimeEnvironment.getApplication());
+		// Each start is a new process on Android (MainActivity kills its own): drop what an earlier test left.
+		Brasaria_Entry_Model model = Brasaria_Entry_Model.getInstance();
+		model.userId = model.tokenId = model.serverId = model.roleId = null;
+		Brasaria_Statics.mSpreadsCallBack = null;
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

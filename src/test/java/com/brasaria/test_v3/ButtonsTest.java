@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Locale;
 
+import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Statics;
 
 /** Jobs 2, 4, 8 and 9: web page, exit (and Back), language and customer service. */
@@ -57,8 +58,9 @@ public class ButtonsTest extends AppTestBase {
 	}
 
 	@Test
-	public void customerServiceButtonOpensTheConfiguredPage() {
+	public void customerServiceButtonOpensTheConfiguredPageWithTheRole() {
+		Brasaria_Entry.getInstance(activity).Brasaria_SetGameInfo(1, "游戏1服", "001", "测试角色", "1000", "10", "3");
 		click(com.facebook.R.string.brasaria_dialog_regist_agreement);
-		assertEquals(Brasaria_Statics.get_cfg_value("serviceQuestionUrl"), shownWebviewUrl());
+		assertEquals(Brasaria_Statics.get_cfg_value("serviceQuestionUrl") + "?serverId=001&roleId=1000", shownWebviewUrl());
 	}
 }
