@@ -8,7 +8,6 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.tools.android.logs.Logs;
@@ -49,14 +48,7 @@ public class Brasaria_LoginAuth {
 	 */
 	private String loginCheckParams() {
 		try {
-			Brasaria_Entry_Model.LocalInitData localInitData = Brasaria_Entry_Model.getInstance().localInitData;
-			JSONObject cjson_params = new JSONObject();
-			cjson_params.put("interfaceId", INTERFACE_ID);
-			cjson_params.put("serviceId", localInitData.serviceId);
-			cjson_params.put("channelId", localInitData.channelId);
-			cjson_params.put("deviceGroupId", localInitData.deviceGroupId);
-			cjson_params.put("localeId", localInitData.localeId);
-
+			JSONObject cjson_params = Brasaria_Statics.newRequest(INTERFACE_ID);
 			JSONObject object = new JSONObject();
 			object.put("platformId", platformId);
 			if (Brasaria_Statics.mHashMap_Login != null) {

@@ -163,13 +163,9 @@ public class Brasaria_Entry {
 	public void Brasaria_Pay(final String propId, String price, String currencyType, String propName, String propCount, String propDescription, String deliverUrl, String extendParams, Brasaria_PaymentCallBack paymentCallBack) {
 		mPaymentCallBack = paymentCallBack;
 		Brasaria_Entry_Model model = Brasaria_Entry_Model.getInstance();
-		final JSONObject order = new JSONObject();
+		JSONObject order = new JSONObject();
 		try {
-			order.put("interfaceId", ORDER_INTERFACE_ID);
-			order.put("serviceId", model.localInitData.serviceId);
-			order.put("channelId", model.localInitData.channelId);
-			order.put("deviceGroupId", model.localInitData.deviceGroupId);
-			order.put("localeId", model.localInitData.localeId);
+			order = Brasaria_Statics.newRequest(ORDER_INTERFACE_ID);
 			order.put("userId", model.userId);
 			order.put("propId", propId);
 			order.put("price", price);
@@ -186,9 +182,10 @@ public class Brasaria_Entry {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		final String data = order.toString();
 		new Thread(new Runnable() {
 			public void run() {
-				final String result = Brasaria_Statics.PostSecret(Brasaria_Entry_Model.mActivity, order.toString());
+				final String result = Brasaria_Statics.PostSecret(Brasaria_Entry_Model.mActivity, data);
 				Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 					public void run() {
 						OrderResult(result, propId);

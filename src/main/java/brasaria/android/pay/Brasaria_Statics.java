@@ -3,6 +3,9 @@ package brasaria.android.pay;
 import android.content.Context;
 import android.text.TextUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -62,6 +65,16 @@ public class Brasaria_Statics {
 	public static String getUserUrl() {
 		String user_url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
 		return TextUtils.isEmpty(user_url) ? get_cfg_value("initUserUrl") : user_url;
+	}
+
+	/** A platform request: its interface and this game's ids. */
+	public static JSONObject newRequest(String interfaceId) throws JSONException {
+		Brasaria_Entry_Model.LocalInitData localInitData = Brasaria_Entry_Model.getInstance().localInitData;
+		return new JSONObject().put("interfaceId", interfaceId)
+				.put("serviceId", localInitData.serviceId)
+				.put("channelId", localInitData.channelId)
+				.put("deviceGroupId", localInitData.deviceGroupId)
+				.put("localeId", localInitData.localeId);
 	}
 
 	/**
