@@ -111,12 +111,10 @@ public class Brasaria_Entry {
 	public void Brasaria_SetGameInfo(int type, String serverName, String serverId, String roleName, String roleId, String roleLevel, String roleVipLevel) {
 		Logs.i("info", "Brasaria_SetGameInfo, type = " + type + " ,serverId = " + serverId + " ,roleId = " + roleId);
 		Brasaria_Entry_Model model = Brasaria_Entry_Model.getInstance();
-		model.serverName = serverName;
 		model.serverId = serverId;
 		model.roleName = roleName;
 		model.roleId = roleId;
 		model.roleLevel = roleLevel;
-		model.roleVipLevel = roleVipLevel;
 	}
 
 	/** This channel has a user center and a logout, and no call switches accounts. */

@@ -18,7 +18,7 @@ public class Brasaria_Entry_Model {
 	public LocalInitData localInitData = new LocalInitData();
 
 	public String userId, tokenId;
-	public String serverName, serverId, roleName, roleId, roleLevel, roleVipLevel;
+	public String serverId, roleName, roleId, roleLevel;
 
 	public static synchronized Brasaria_Entry_Model getInstance() {
 		if (mInstance == null) {
