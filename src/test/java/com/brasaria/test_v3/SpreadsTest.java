@@ -74,11 +74,10 @@ public class SpreadsTest extends AppTestBase {
 	}
 
 	@Test
-	public void showLeaderboardsOpensItsUiWithTheSubmittedScore() {
+	public void afterOneSilentSignInShowLeaderboardsOpensItsUiWithTheSubmittedScore() {
 		Brasaria_Entry.getInstance(activity).Brasaria_Channel_Spreads("GoogleAchievements_submitScore", "board_1", "42");
 		silentSignIn();
 		Brasaria_Entry.getInstance(activity).Brasaria_Channel_Spreads("GoogleAchievements_showLeaderboards", "board_1");
-		silentSignIn();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult ui = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Brasaria_GoogleLib_Login.RC_LEADERBOARDS_UI, ui.requestCode);

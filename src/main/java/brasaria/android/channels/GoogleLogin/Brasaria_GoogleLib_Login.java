@@ -190,6 +190,7 @@ public class Brasaria_GoogleLib_Login
      */
     private void googlelogout_Runnable (final boolean iscallback){
 
+		GoogleLoginSilentlyFlag = false;
 		try{
 				Brasaria_Loading.stop_Loading();
 				Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
@@ -218,6 +219,7 @@ public class Brasaria_GoogleLib_Login
     private void googleGameLogout(final String dataName) {
     	SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(Brasaria_Entry_Model.mActivity);
         mSharedPreferences.edit().putBoolean("google_logout", true).commit();
+        GoogleLoginSilentlyFlag = false;
         
         if(mGoogleApiClient !=null){
 			Logs.i("info", " googleGameLogout signOutsignOut: mGoogleApiClient.isConnecting = " + mGoogleApiClient.isConnecting());
@@ -317,8 +319,8 @@ public class Brasaria_GoogleLib_Login
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		// Every exception thrown while handling a result is discarded without a callback. This
-		// includes errors from the replayed request, such as a parseInt failure.
+		// An exception from the replayed request, such as a parseInt failure, answers "-2" through
+		// the spreads callback; one from a sign-in result is only printed.
 		try
 		{
 		if (requestCode == RC_SIGN_IN) 
@@ -338,7 +340,8 @@ public class Brasaria_GoogleLib_Login
 			 handleSignInResult(result);
 		}
 		else if (requestCode == RC_SIGN_IN_Silently){
-			// The flag is reset on every silent sign-in result, whether it succeeded or not.
+			// The flag is set only by a successful silent sign-in; later requests then go straight
+			// to dispatch.
 			GoogleLoginSilentlyFlag = false;
 			
 			Brasaria_Loading.stop_Loading();
@@ -347,6 +350,7 @@ public class Brasaria_GoogleLib_Login
 		    if (result != null) {
 		    	
 		      	Logs.i("info", "RC_SIGN_IN_Silently result =  OK getSignInAccount = " + result.getSignInAccount());
+		      	GoogleLoginSilentlyFlag = result.isSuccess();
 		      	Status mStatus = result.getStatus();
 		      	if(mStatus !=null){
 		      		Logs.i("info", " RC_SIGN_IN_Silentlyresult =  OK mStatus = " + mStatus.getStatusMessage() + " mStatus code = " + mStatus.getStatusCode());
@@ -358,7 +362,9 @@ public class Brasaria_GoogleLib_Login
 		    }
 		}
 		}catch (Exception e){
-			
+			e.printStackTrace();
+			if(requestCode == RC_SIGN_IN_Silently && Brasaria_Statics.mSpreadsCallBack!=null )
+				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(SpreadsMethodName[0], "-2");
 		}
 	}
 	
