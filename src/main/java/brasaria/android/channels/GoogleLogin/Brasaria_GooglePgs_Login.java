@@ -91,8 +91,7 @@ public class Brasaria_GooglePgs_Login {
 
     public void google_pgs_login() {
         Logs.i("info", "google_pgs_login");
-        gamesSignInClient.signIn();
-        gamesSignInClient.isAuthenticated().addOnCompleteListener(mOnCompleteListener);
+        gamesSignInClient.signIn().addOnCompleteListener(mOnCompleteListener);
     }
 
     private OnCompleteListener<AuthenticationResult> mOnCompleteListener =
