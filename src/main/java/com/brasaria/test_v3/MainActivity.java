@@ -117,20 +117,19 @@ public class MainActivity extends Activity implements OnClickListener {
 				
 				String enable = Brasaria_Entry.getInstance(MainActivity.this).Brasaria_GetEnableInterface();
 				Logs.i("info", "enable == "+enable);
-				// getString throws when a key is missing, which skips the checks after it. For
-				// example, with no "UserCenter" key the SwitchAccount and Logout flags are not set
-				// either. The same block is repeated in initGame and in the user-center click.
+				// A missing key leaves only its own flag unset. The same block is repeated in
+				// initGame and in the user-center click.
 				try {
 					JSONObject json = new JSONObject(enable);
-					if ("Enabled".equals(json.getString("UserCenter"))) {
+					if ("Enabled".equals(json.optString("UserCenter"))) {
 						cangocenter = true;
 						Logs.i("info", "cangocenter = true");
 					}
-					if ("Enabled".equals(json.getString("SwitchAccount"))) {
+					if ("Enabled".equals(json.optString("SwitchAccount"))) {
 						canswitchaccount = true;
 						Logs.i("info", "canswitchaccount = true");
 					}
-					if ("Enabled".equals(json.getString("Logout"))) {
+					if ("Enabled".equals(json.optString("Logout"))) {
 						canlogout = true;
 						Logs.i("info", "canlogout = true");
 					}
@@ -181,15 +180,15 @@ public class MainActivity extends Activity implements OnClickListener {
 		Logs.i("info", "enable == "+enable);
 		try {
 			JSONObject json = new JSONObject(enable);
-			if ("Enabled".equals(json.getString("UserCenter"))) {
+			if ("Enabled".equals(json.optString("UserCenter"))) {
 				cangocenter = true;
 				Logs.i("info", "cangocenter = true");
 			}
-			if ("Enabled".equals(json.getString("SwitchAccount"))) {
+			if ("Enabled".equals(json.optString("SwitchAccount"))) {
 				canswitchaccount = true;
 				Logs.i("info", "canswitchaccount = true");
 			}
-			if ("Enabled".equals(json.getString("Logout"))) {
+			if ("Enabled".equals(json.optString("Logout"))) {
 				canlogout = true;
 				Logs.i("info", "canlogout = true");
 			}
@@ -324,15 +323,15 @@ public class MainActivity extends Activity implements OnClickListener {
 			Logs.i("info", "enable == "+enable);
 			try {
 				JSONObject json = new JSONObject(enable);
-				if ("Enabled".equals(json.getString("UserCenter"))) {
+				if ("Enabled".equals(json.optString("UserCenter"))) {
 					cangocenter = true;
 					Logs.i("info", "cangocenter = true");
 				}
-				if ("Enabled".equals(json.getString("SwitchAccount"))) {
+				if ("Enabled".equals(json.optString("SwitchAccount"))) {
 					canswitchaccount = true;
 					Logs.i("info", "canswitchaccount = true");
 				}
-				if ("Enabled".equals(json.getString("Logout"))) {
+				if ("Enabled".equals(json.optString("Logout"))) {
 					canlogout = true;
 					Logs.i("info", "canlogout = true");
 				}
@@ -390,6 +389,8 @@ public class MainActivity extends Activity implements OnClickListener {
 						default:
 							break;
 						}
+						 // The new instance shows the chosen language.
+						 restartAct();
 					}
 				});
 	            //    显示对话框

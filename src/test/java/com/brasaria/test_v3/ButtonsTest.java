@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -44,11 +45,14 @@ public class ButtonsTest extends AppTestBase {
 	}
 
 	@Test
-	public void chosenLanguageReachesTheNextInstanceAndSurvivesAConfigurationChange() {
+	public void chosenLanguageRestartsTheScreenInItAndSurvivesAConfigurationChange() {
 		click(com.facebook.R.string.brasaria_dialog_regist_agree);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertTrue(activity.isFinishing());
+		Intent restart = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
 
-		ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class, restart).setup();
 		assertEquals("th", next.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
 
 		Configuration english = new Configuration(next.get().getResources().getConfiguration());
