@@ -53,12 +53,13 @@ public class MeldelixTemp {
         String filePath;
         int flag = 0;
         // The first exception, such as an unparsable line or a missing file, ends the loop. The
-        // sums gathered so far are still averaged below.
+        // sums gathered so far are still averaged below, and no counted reading gives 0.
         try {
             while(index < len){
                 filePath = cpuFilePathList.get(index);
                 br = new BufferedReader(new FileReader(filePath));
                 String tempString = br.readLine();
+                br.close();
                 if (tempString != null) {
                     // Both branches parse the same way. Only the integer form gets the millidegree
                     // scaling, so "85.5" stays 85.5.
@@ -107,7 +108,7 @@ public class MeldelixTemp {
                 }
             }
         }
-        float temp1 = cpuTemp / flag;
+        float temp1 = flag == 0 ? 0 : cpuTemp / flag;
         return temp1;
     }
 
@@ -135,6 +136,7 @@ public class MeldelixTemp {
                 filePath = gpuFilePathList.get(index);
                 br = new BufferedReader(new FileReader(filePath));
                 String tempString = br.readLine();
+                br.close();
                 if (tempString != null) {
                     if (tempString.contains(".")) {
                         temp = Float.parseFloat(tempString);
@@ -168,7 +170,7 @@ public class MeldelixTemp {
                 }
             }
         }
-        float temp1 = gpuTemp / flag;
+        float temp1 = flag == 0 ? 0 : gpuTemp / flag;
         return temp1;
     }
 
@@ -216,6 +218,7 @@ public class MeldelixTemp {
                 tempPath = "/sys/class/thermal/thermal_zone" + i + "/temp";
                 br = new BufferedReader(new FileReader(typePath));
                 String tempString = br.readLine();
+                br.close();
                 if (tempString == null) {
                     tempString = null;
                 }
@@ -287,6 +290,7 @@ public class MeldelixTemp {
                 tempPath = "/sys/class/thermal/thermal_zone" + i + "/temp";
                 br = new BufferedReader(new FileReader(typePath));
                 String tempString = br.readLine();
+                br.close();
                 if (tempString == null) {
                     tempString = null;
                 }
