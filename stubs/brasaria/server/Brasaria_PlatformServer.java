@@ -118,7 +118,7 @@ public class Brasaria_PlatformServer {
 			String playerId = params == null ? "" : params.optString("playerId");
 			JSONObject extendInfo = new JSONObject().put("palmTokenId", "");
 			if (playerId.isEmpty()) {
-				return fail("1001", "no playerId").put("isBind", 0).put("extendInfo", extendInfo);
+				return fail("1001", "no playerId");
 			}
 			synchronized (mBound) {
 				int isBind = mBound.containsKey(playerId) ? 1 : 0;

@@ -24,11 +24,11 @@ public class Brasaria_kor_Binding {
 	private ExecuteTask mTask;
 	private String reset;
 	private String message;
-	private static String authCode;
+	private String authCode;
 	private String palmTokenId;//唯一标识
-	private static OnBindUsCompleteListener mOnBindUsCompleteListener;
-	private static Context mContext;
-	private static String playerId;//googleid
+	private OnBindUsCompleteListener mOnBindUsCompleteListener;
+	private Context mContext;
+	private String playerId;//googleid
 	private int isBind;
 
 	public Brasaria_kor_Binding(Context mContext, String googleplayID, String authCode, OnBindUsCompleteListener onBindUsCompleteListener) {
@@ -147,9 +147,10 @@ public class Brasaria_kor_Binding {
 			String status = obj.getString("status");
 			reset = obj.getString("reset");
 			message = obj.getString("desc");
-			isBind = obj.getInt("isBind");
-			JSONObject extendInfo = obj.getJSONObject("extendInfo");
-			palmTokenId = extendInfo.getString("palmTokenId");
+			// A refusal may come without isBind and extendInfo.
+			isBind = obj.optInt("isBind");
+			JSONObject extendInfo = obj.optJSONObject("extendInfo");
+			palmTokenId = extendInfo == null ? null : extendInfo.getString("palmTokenId");
 			if ("0".equals(status) &&
 					"1000".equals(reset)) {
 				mOnBindUsCompleteListener.onComplete_Success(isBind, palmTokenId, obj);
