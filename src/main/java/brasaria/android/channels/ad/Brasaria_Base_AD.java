@@ -111,13 +111,16 @@ public class Brasaria_Base_AD {
 				
 						try {
 							Class<?> channel = Class.forName("brasaria.android.channels.ads.Brasaria_3rd_ad");
-							// The insert type is shown through the plugin's showSplashAD.
+							// The insert type is shown through the plugin's showSplashAD; a plugin
+							// without it answers ShowFailed.
 							Method showAD = channel.getDeclaredMethod("showSplashAD",
 									new Class[] { Activity.class });
 							showAD.invoke(null, new Object[] { act });
 						} catch (Exception e) {
 							e.printStackTrace();
 							Log.e(Tag, "Brasaria_Base_AD, 3rd showAD is error, e == " + e);
+							if (mBrasaria_Base_AD_CallBackListener != null)
+								mBrasaria_Base_AD_CallBackListener.ShowFailed();
 						}
 						
 						
@@ -169,6 +172,8 @@ public class Brasaria_Base_AD {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Log.e(Tag, "Brasaria_Base_AD, 3rd showAD is error, e == " + e);
+						if (mBrasaria_Base_AD_CallBackListener != null)
+							mBrasaria_Base_AD_CallBackListener.ShowFailed();
 					}
 					
 				

@@ -147,11 +147,14 @@ public class Brasaria_3rd_ad {
 			Log.i(Tag, "Brasaria_AD_google, showVideoAD...");
 
 			// If this is called before initialization finishes, rewardedAd is null. The exception
-			// is caught and "success" is still returned.
+			// is caught, the listener gets ShowFailed and "success" is still returned.
 			rewardedAd.show(act, adCallback); // 显示
 
 		}catch (Exception e){
 			e.printStackTrace();
+			if(Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener != null){
+				Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener.ShowFailed();
+			}
 		}
 		return "success";
 	}
@@ -172,9 +175,9 @@ public class Brasaria_3rd_ad {
 			Log.i(Tag, "Brasaria_AD_Admob, onRewardedAdClosed");
 			if(Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener != null){
 				Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener.Closed();
-				// A fresh ad is loaded after each close, but only when a listener is set.
-				createAndLoadRewardedAd(); // 重新加载
 			}
+			// A fresh ad is loaded after each close.
+			createAndLoadRewardedAd(); // 重新加载
 
 		}
 
@@ -235,6 +238,9 @@ public class Brasaria_3rd_ad {
 
 		}catch (Exception e){
 			e.printStackTrace();
+			if(Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener != null){
+				Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener.ShowFailed();
+			}
 		}
 		return "success";
 	}
