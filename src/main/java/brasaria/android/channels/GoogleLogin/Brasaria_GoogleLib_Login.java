@@ -20,7 +20,9 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.HashMap;
@@ -598,38 +600,44 @@ public class Brasaria_GoogleLib_Login
     }
     
 	public void AchievementsUnlock(String methodName,String id) {
-		Games.getAchievementsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity)).unlock(id);
+		achievements().unlock(id);
 		if(Brasaria_Statics.mSpreadsCallBack!=null )
 			Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(methodName, "0");
 	}
 	
 	public void AchievementsIncrement(String methodName,String ActivityId, int num) {
-		Games.getAchievementsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity)).increment(ActivityId, num);
+		achievements().increment(ActivityId, num);
 		if(Brasaria_Statics.mSpreadsCallBack!=null )
 			Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(methodName, "0");
 	}
    
 	public void submitScoreImmediate(String methodName,String leaderboardId, int score) {
-		Games.getLeaderboardsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity)).submitScore(leaderboardId, score);
+		leaderboards().submitScore(leaderboardId, score);
 		if(Brasaria_Statics.mSpreadsCallBack!=null )
 			Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(methodName, "0");
 	}
 
 	public void showAchievements() {
-		Games.getAchievementsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity))
-				.getAchievementsIntent().addOnSuccessListener(new ShowUi(RC_ACHIEVEMENT_UI));
+		achievements().getAchievementsIntent().addOnSuccessListener(new ShowUi(RC_ACHIEVEMENT_UI));
 	}
 
 	public void showLeaderboards(String methodName,String leaderboardId) {
-		Games.getLeaderboardsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity))
-				.getLeaderboardIntent(leaderboardId).addOnSuccessListener(new ShowUi(RC_LEADERBOARDS_UI));
+		leaderboards().getLeaderboardIntent(leaderboardId).addOnSuccessListener(new ShowUi(RC_LEADERBOARDS_UI));
 		if(Brasaria_Statics.mSpreadsCallBack!=null )
 			Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(methodName, "0");
 	}
 
 	public void showAllLeaderboards() {
-		Games.getLeaderboardsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity))
-				.getAllLeaderboardsIntent().addOnSuccessListener(new ShowUi(RC_LEADERBOARDS_UI));
+		leaderboards().getAllLeaderboardsIntent().addOnSuccessListener(new ShowUi(RC_LEADERBOARDS_UI));
+	}
+
+	/** The Play Games clients of the last signed-in account. */
+	private AchievementsClient achievements() {
+		return Games.getAchievementsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity));
+	}
+
+	private LeaderboardsClient leaderboards() {
+		return Games.getLeaderboardsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity));
 	}
 
 	/** Starts a Play Games UI for result once its intent is ready. */
