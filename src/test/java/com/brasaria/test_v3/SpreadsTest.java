@@ -110,9 +110,8 @@ public class SpreadsTest extends AppTestBase {
 	private GoogleSignInAccount silentSignIn() {
 		GoogleSignInAccount account = account("1234567890", "id-token");
 		zbn.zbc(activity).zbe(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN, account);
-		Intent signIn = shadowOf(activity).peekNextStartedActivityForResult().intent;
-		assertEquals(Brasaria_GoogleLib_Login.RC_SIGN_IN_Silently, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-		shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+		assertEquals(Brasaria_GoogleLib_Login.RC_SIGN_IN_Silently, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
+		answerSignIn(account);
 		return account;
 	}
 }
