@@ -49,15 +49,15 @@ public class MainActivity extends Activity implements OnClickListener {
 	private static final String gameVer = "1.0.0", gameResVer = "0001";
 	
 	private Button
-	mButton_login,
+	mButton_webview,
 	mButton_pay,
 	mButton_exit,
-	mButton_switchaccount,
+	mButton_googleplay,
 	mButton_logout,
 	mButton_ucenter,
-	mButton_l1,
-	mButton_l2,
-	mButton_l3;
+	mButton_language,
+	mButton_service,
+	mButton_invite;
 	/**
 	 * These flags only ever go from false to true and are never reset for the life of this
 	 * instance.
@@ -199,7 +199,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		// The layout and buttons exist only after init succeeds, so onClick can only fire after
 		// this point.
 		setContentView(R.layout.brasaria_service_question);
-        LinearLayout layout = (LinearLayout)findViewById(com.facebook.R.string.brasaria_dialog_pulllist_title);
+        LinearLayout layout = findViewById(com.facebook.R.string.brasaria_dialog_pulllist_title);
         //随机选择背景
         int key = new Random().nextInt(2);
         if(key==0){
@@ -208,32 +208,32 @@ public class MainActivity extends Activity implements OnClickListener {
         	layout.setBackgroundResource(com.facebook.R.attr.listPreferredItemHeightSmall);
         }
         
-        mButton_login = (Button)findViewById(com.facebook.R.string.brasaria_dialog_pushserver_Confirmation_tip);
-        mButton_login.setOnClickListener(MainActivity.this);
+        mButton_webview = findViewById(com.facebook.R.string.brasaria_dialog_pushserver_Confirmation_tip);
+        mButton_webview.setOnClickListener(MainActivity.this);
         
-        mButton_pay = (Button)findViewById(com.facebook.R.string.brasaria_dialog_pushserver_download_tip);
+        mButton_pay = findViewById(com.facebook.R.string.brasaria_dialog_pushserver_download_tip);
         mButton_pay.setOnClickListener(MainActivity.this);
         
-        mButton_exit = (Button)findViewById(com.facebook.R.string.brasaria_dialog_pwd_hint_string);
+        mButton_exit = findViewById(com.facebook.R.string.brasaria_dialog_pwd_hint_string);
         mButton_exit.setOnClickListener(MainActivity.this);
         
-        mButton_switchaccount = (Button)findViewById(com.facebook.R.string.brasaria_dialog_pwd_login_hint_string);
-        mButton_switchaccount.setOnClickListener(MainActivity.this);
+        mButton_googleplay = findViewById(com.facebook.R.string.brasaria_dialog_pwd_login_hint_string);
+        mButton_googleplay.setOnClickListener(MainActivity.this);
         
-        mButton_logout = (Button)findViewById(com.facebook.R.string.brasaria_dialog_pwd_string);
+        mButton_logout = findViewById(com.facebook.R.string.brasaria_dialog_pwd_string);
         mButton_logout.setOnClickListener(MainActivity.this);
         
-        mButton_ucenter = (Button)findViewById(com.facebook.R.string.brasaria_dialog_quick_regist_btn);
+        mButton_ucenter = findViewById(com.facebook.R.string.brasaria_dialog_quick_regist_btn);
         mButton_ucenter.setOnClickListener(MainActivity.this);
 
-        mButton_l1 = (Button)findViewById(com.facebook.R.string.brasaria_dialog_regist_agree);
-        mButton_l1.setOnClickListener(MainActivity.this);
+        mButton_language = findViewById(com.facebook.R.string.brasaria_dialog_regist_agree);
+        mButton_language.setOnClickListener(MainActivity.this);
         
-        mButton_l2 = (Button)findViewById(com.facebook.R.string.brasaria_dialog_regist_agreement);
-        mButton_l2.setOnClickListener(MainActivity.this);
+        mButton_service = findViewById(com.facebook.R.string.brasaria_dialog_regist_agreement);
+        mButton_service.setOnClickListener(MainActivity.this);
 
-        mButton_l3 = (Button)findViewById(com.facebook.R.string.brasaria_dialog_regist_button);
-        mButton_l3.setOnClickListener(MainActivity.this);
+        mButton_invite = findViewById(com.facebook.R.string.brasaria_dialog_regist_button);
+        mButton_invite.setOnClickListener(MainActivity.this);
     }
 	
 	//按键事件监听
@@ -260,7 +260,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View view) {
 		
-		if(view==mButton_login){
+		if(view==mButton_webview){
 			//显示网页弹窗，页面路径assets（ourpalmbase_html/brasaria_error.html)
 			Brasaria_Account_Sea_Webview mWebview = new Brasaria_Account_Sea_Webview(Brasaria_Entry_Model.mActivity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 			String url = "file:///android_asset/ourpalmbase_html/brasaria_error.html";
@@ -304,7 +304,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		}else if(view==mButton_exit){
 			//游戏退出接口
 			Brasaria_Entry.getInstance(MainActivity.this).Brasaria_ExitGame(true);
-		}else if(view==mButton_switchaccount){
+		}else if(view==mButton_googleplay){
 			//推广：跳转 GooglePlay
 			Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("to_GooglePlay");
 			
@@ -347,17 +347,17 @@ public class MainActivity extends Activity implements OnClickListener {
 				Toast.makeText(MainActivity.this, "当前渠道SDK不需要用户中心或者论坛功能", Toast.LENGTH_SHORT).show();
 			}
 		}
-		else if(view==mButton_l1){
+		else if(view==mButton_language){
 			  AlertDialog.Builder builder=new AlertDialog.Builder(MainActivity.this);
 	            builder.setIcon(com.facebook.R.attr.contentPaddingTop);
 	            builder.setTitle("选择语言");
 	            //    指定下拉列表的显示数据
-	            final String[] cities={"马来西亚","菲律宾","泰国","印尼","新加坡","俄罗斯","英语其他","中国香港"};
+	            final String[] languages={"马来西亚","菲律宾","泰国","印尼","新加坡","俄罗斯","英语其他","中国香港"};
 	            //    设置一个下拉的列表选择项
-	            builder.setItems(cities, new DialogInterface.OnClickListener() {
+	            builder.setItems(languages, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						 // Case indexes must follow the order of the cities array. A new entry
+						 // Case indexes must follow the order of the languages array. A new entry
 						 // needs a case at the same position, or it falls to default and does
 						 // nothing.
 						 switch (which) {
@@ -396,11 +396,11 @@ public class MainActivity extends Activity implements OnClickListener {
 	            //    显示对话框
 	            builder.show();
 		}
-		else if(view==mButton_l2){
+		else if(view==mButton_service){
 			//手动进入Ourpalm客服系统，不需要参数。
 			Brasaria_OpService_Entry.getInstance().EnterServiceQuestion();
 		}
-		else if(view==mButton_l3){
+		else if(view==mButton_invite){
 			// The spreads callback is registered after this request is issued.
 			Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("Friend_Invitation","123","123");
 			//设置推广接口的回调
@@ -418,8 +418,7 @@ private void restartAct(){
 	finish();
 	// The new instance runs attachBaseContext again and picks up the current locale. The zero
 	// transitions keep the swap from animating.
-	Intent _Intent = new Intent(MainActivity.this,MainActivity.class);
-	startActivity(_Intent);
+	startActivity(new Intent(MainActivity.this,MainActivity.class));
 	overridePendingTransition(0, 0);
 }
 
