@@ -87,7 +87,7 @@ public class Brasaria_GoogleLib_Login
 
 		// Create a new client to manage the connection
 		mGoogleApiClient = new GoogleApiClient.Builder(Brasaria_Entry_Model.mActivity)
-				.addConnectionCallbacks(maddConnectionCallbacks)
+				.addConnectionCallbacks(mConnectionCallbacks)
 				.addOnConnectionFailedListener(mOnConnectionFailedListener)
 				.addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions)
 				.build();
@@ -398,7 +398,7 @@ public class Brasaria_GoogleLib_Login
 			 } else {
 				 Brasaria_Statics.mHashMap_Login.put("PhotoUrl", "");
 			 }
-			 loginCheck("0330");
+			 loginCheck(userPlatformId);
 			
 		} else {
 
@@ -462,7 +462,7 @@ public class Brasaria_GoogleLib_Login
 	
 	// google play service
 	/***连接回调*/
-	private GoogleApiClient.ConnectionCallbacks maddConnectionCallbacks = new GoogleApiClient.ConnectionCallbacks(){
+	private GoogleApiClient.ConnectionCallbacks mConnectionCallbacks = new GoogleApiClient.ConnectionCallbacks(){
 		@Override
 		public void onConnected(Bundle arg0) {
 			Log.i("info", "onConnected arg0 =  " + arg0);

@@ -71,7 +71,7 @@ public class Brasaria_GooglePgs_Login {
         PackageInfo packageInfo = null;
         try {
             packageInfo = Brasaria_Entry_Model.mActivity.getPackageManager().getPackageInfo("com.google.android.play.games",
-                    256);
+                    PackageManager.GET_GIDS);
         } catch (Exception e) {
             e.printStackTrace();
         }
