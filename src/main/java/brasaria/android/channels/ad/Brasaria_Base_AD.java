@@ -325,21 +325,15 @@ public class Brasaria_Base_AD {
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(act);
 
-		String PositiveButtonText = "";
-		String NegativeButtonText = "";
-
 		dialog.setTitle("无广告插件模拟测试");
 		dialog.setMessage("请选择你要测试的按钮。");
-		PositiveButtonText = "点击广告";
-		NegativeButtonText = "关闭广告";
 
-		final Activity finalAct = act;
-		dialog.setPositiveButton(PositiveButtonText,
+		dialog.setPositiveButton("点击广告",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						Toast.makeText(finalAct, "广告已被点击！", Toast.LENGTH_LONG)
+						Toast.makeText(act, "广告已被点击！", Toast.LENGTH_LONG)
 								.show();
 						if (Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener != null) {
 							Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener
@@ -366,7 +360,7 @@ public class Brasaria_Base_AD {
 
 					}
 				});
-		dialog.setNegativeButton(NegativeButtonText,
+		dialog.setNegativeButton("关闭广告",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -375,15 +369,14 @@ public class Brasaria_Base_AD {
 						// closes the dialog.
 						if (Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener != null) {
 
-							// 1 and 2 match Type_Insert and Type_Video. Any other type closes the
-							// dialog without callbacks.
-							if (type == 1) {
-								Toast.makeText(finalAct, "插屏广告已被关闭！", Toast.LENGTH_LONG)
+							// Any other type closes the dialog without callbacks.
+							if (type == Type_Insert) {
+								Toast.makeText(act, "插屏广告已被关闭！", Toast.LENGTH_LONG)
 										.show();
 								Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener
 										.Closed();
-							} else if (type == 2) {
-								Toast.makeText(finalAct, "视频广告已完成并被关闭！",
+							} else if (type == Type_Video) {
+								Toast.makeText(act, "视频广告已完成并被关闭！",
 										Toast.LENGTH_LONG).show();
 								Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener
 										.VideoAdCompleted();

@@ -117,7 +117,7 @@ public class Brasaria_3rd_ad {
 
 						// Load results go to the shared Brasaria_Base_AD listener. If no listener
 						// is set, the result is dropped.
-						RewardedAdLoadCallback adLoadCallback2 = new RewardedAdLoadCallback() {
+						RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
 							@Override
 							public void onRewardedAdLoaded() {
 								if(Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener != null){
@@ -135,7 +135,7 @@ public class Brasaria_3rd_ad {
 							}
 						};
 						// Pass the request and the callback to loadAd().
-						rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback2);
+						rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
 					}
 				});
 			}
@@ -203,7 +203,7 @@ public class Brasaria_3rd_ad {
 	 * that is not yet loaded.
 	 */
 	public static void createAndLoadRewardedAd() {
-		RewardedAd rewardedAd3 = new RewardedAd(mActivity,
+		RewardedAd nextAd = new RewardedAd(mActivity,
 				admob_id);
 		RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
 			@Override
@@ -219,8 +219,8 @@ public class Brasaria_3rd_ad {
 				}
 			}
 		};
-		rewardedAd3.loadAd(new AdRequest.Builder().build(), adLoadCallback);
-		rewardedAd = rewardedAd3;
+		nextAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
+		rewardedAd = nextAd;
 	}
 	public static String showVideoAD(final Activity act, Map<String, String> map){
 
