@@ -3,6 +3,7 @@ package brasaria.android.channels.net;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +45,7 @@ public class Brasaria_kor_Binding {
 			user_url = Brasaria_Statics.get_cfg_value("initUserUrl");
 			Logs.i("info", "useUrl" + user_url);
 		}
-		String url = user_url + "/uMember/userLoginMgr.do";
+		String url = user_url + Brasaria_Statics.USER_PATH;
 		if (Brasaria_Statics.IsNull(url)) {
 			String str = mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_tip_accounturlerror", "string"));
 			mOnBindUsCompleteListener.onComplete_Fail(-2, str);
@@ -55,7 +56,7 @@ public class Brasaria_kor_Binding {
 		if (Brasaria_Statics.IsNull(data)) {
 			// 参数错误
 			String str = mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_tip_paramserror", "string"));
-			Brasaria_Toast.makeText(mContext, str, 0);
+			Brasaria_Toast.makeText(mContext, str, Toast.LENGTH_SHORT);
 			mOnBindUsCompleteListener.onComplete_Fail(14, str);
 			return;
 		}
@@ -74,7 +75,7 @@ public class Brasaria_kor_Binding {
 		protected void onPostExecute(String result) {
 			String data = isCancelled() ? null : result;
 
-			LoginCheckResult(data);
+			BindResult(data);
 		}
 
 		@Override
@@ -105,11 +106,6 @@ public class Brasaria_kor_Binding {
 		JSONObject cjson_params = null;
 		try {
 			cjson_params = new JSONObject();
-			String str = Brasaria_Entry_Model.getInstance().localInitData.serviceId +
-					Brasaria_Entry_Model.getInstance().localInitData.channelId +
-					Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId +
-					Brasaria_Entry_Model.getInstance().localInitData.localeId;
-
 			cjson_params.put("interfaceId", "0068");
 			cjson_params.put("serviceId", Brasaria_Entry_Model.getInstance().localInitData.serviceId);
 			cjson_params.put("channelId", Brasaria_Entry_Model.getInstance().localInitData.channelId);
@@ -134,7 +130,7 @@ public class Brasaria_kor_Binding {
 	/**
 	 * 账号绑定
 	 */
-	private void LoginCheckResult(String data) {
+	private void BindResult(String data) {
 		Logs.i("info", "unBindResult  data== " + data);
 		message = mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_logincheck_fail",
 				"string"));
