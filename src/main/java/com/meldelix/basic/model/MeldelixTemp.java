@@ -51,7 +51,7 @@ public class MeldelixTemp {
         int index = 0;
         int len = cpuFilePathList.size();
         String filePath;
-        int flag = 0;
+        int count = 0;
         // The first exception, such as an unparsable line or a missing file, ends the loop. The
         // sums gathered so far are still averaged below, and no counted reading gives 0.
         try {
@@ -77,7 +77,7 @@ public class MeldelixTemp {
                     // Negative readings are left out of both the sum and the count, but a reading
                     // of 0 is counted.
                     if (!(temp < 0)) {
-                        flag++;
+                        count++;
                         cpuTemp += temp;
                         if (min == 0) {
                             min = temp;
@@ -108,8 +108,7 @@ public class MeldelixTemp {
                 }
             }
         }
-        float temp1 = flag == 0 ? 0 : cpuTemp / flag;
-        return temp1;
+        return count == 0 ? 0 : cpuTemp / count;
     }
 
 
@@ -130,7 +129,7 @@ public class MeldelixTemp {
         int index = 0;
         int len = gpuFilePathList.size();
         String filePath;
-        int flag = 0;
+        int count = 0;
         try {
             while(index < len){
                 filePath = gpuFilePathList.get(index);
@@ -148,7 +147,7 @@ public class MeldelixTemp {
                         }
                     }
                     if (!(temp < 0)) {
-                        flag++;
+                        count++;
                         gpuTemp += temp;
                     }
                 }
@@ -170,8 +169,7 @@ public class MeldelixTemp {
                 }
             }
         }
-        float temp1 = flag == 0 ? 0 : gpuTemp / flag;
-        return temp1;
+        return count == 0 ? 0 : gpuTemp / count;
     }
 
 
@@ -219,9 +217,6 @@ public class MeldelixTemp {
                 br = new BufferedReader(new FileReader(typePath));
                 String tempString = br.readLine();
                 br.close();
-                if (tempString == null) {
-                    tempString = null;
-                }
                 if ((tempString != null)&&isCpuType(tempString)) {
                     if(cpuFilePathList == null){
                         cpuFilePathList = new ArrayList<String>();
@@ -291,9 +286,6 @@ public class MeldelixTemp {
                 br = new BufferedReader(new FileReader(typePath));
                 String tempString = br.readLine();
                 br.close();
-                if (tempString == null) {
-                    tempString = null;
-                }
                 if ((tempString != null)&&isGpuType(tempString)) {
                     if(gpuFilePathList == null){
                         gpuFilePathList = new ArrayList<String>();
