@@ -20,7 +20,7 @@ import java.util.Locale;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Statics;
 
-/** Jobs 2, 4, 8 and 9: web page, exit (and Back), language and customer service. */
+/** The web page, exit (and Back), language and customer service. */
 public class ButtonsTest extends AppTestBase {
 
 	@Test

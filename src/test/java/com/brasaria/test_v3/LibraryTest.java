@@ -26,7 +26,7 @@ import brasaria.android.channels.ad.Brasaria_Base_AD_CallBackListener;
 import brasaria.android.channels.ads.Brasaria_Ad_BaseNet;
 import brasaria.android.channels.net.Brasaria_kor_Binding;
 
-/** Jobs 13 to 16: the library calls a game makes. */
+/** The library calls a game makes. */
 public class LibraryTest extends AppTestBase {
 
 	private final List<String> calls = new ArrayList<>();

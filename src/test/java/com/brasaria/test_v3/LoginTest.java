@@ -15,7 +15,7 @@ import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Statics;
 
-/** Jobs 6, 7 and 11: login, logout and the user center. */
+/** Login, logout and the user center. */
 public class LoginTest extends AppTestBase {
 
 	@Test

@@ -11,7 +11,7 @@ import java.util.List;
 import brasaria.android.callback.Brasaria_PaymentCallBack;
 import brasaria.android.pay.Brasaria_Entry;
 
-/** Job 3: order on the platform, then Google Play Billing, which here never takes a payment. */
+/** Pay: order on the platform, then Google Play Billing, which here never takes a payment. */
 public class PayTest extends AppTestBase {
 
 	@Test

@@ -27,7 +27,7 @@ import brasaria.android.channels.GoogleLogin.Brasaria_GoogleLib_Login;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 
-/** Jobs 5, 10 and 12: the store page, the friend invitation, achievements and leaderboards. */
+/** The store page, the friend invitation, achievements and leaderboards. */
 public class SpreadsTest extends AppTestBase {
 
 	private final List<String> answers = new ArrayList<>();
